@@ -107,6 +107,7 @@ public class CircularUpdate extends SherlockListFragment {
 		
 		setListAdapter(adapter);
 		db.close();
+		registerForContextMenu(getListView());
 
 	}
 	

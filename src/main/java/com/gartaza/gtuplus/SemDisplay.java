@@ -114,8 +114,6 @@ public class SemDisplay extends SherlockListFragment {
 			 dialog.show();
 			 
 	         params = new RequestParams();
-	         // When data is fetched from the server, share is never set, so sharing sends null
-	         // text until the cache is used.
 	         getSemesterInfo(sem);
 		}
 	    setListAdapter(adapter);	
@@ -141,11 +139,16 @@ public class SemDisplay extends SherlockListFragment {
 	                	  // If the response has no array for this semester, the exception is
 	                	  // caught after caching, so the dialog stays open.
 	                	  ja= data.getJSONArray(sem);
+	                	  String ShareData = "My "+sem+"th sem Result\n";
 	        	          for (int j = 0; j < ja.length(); j++) {
+	        	        	ShareData += "Subject :" + ja.getJSONObject(j).getString("subcode").concat("\n");
+	        	        	ShareData += "Name :" + ja.getJSONObject(j).getString("name").concat("\n");
+	        	        	ShareData += "Grade :" + ja.getJSONObject(j).getString("grade").concat("\n===========\n");
 	        	    		adapter.add(new SampleItem(ja.getJSONObject(j).getString("subcode"),
 	        	    				ja.getJSONObject(j).getString("name"),
 	        	    				ja.getJSONObject(j).getString("grade")));
 	        	    		}
+	        	          share = ShareData + "================\n\t- By ResultsApp.example";
 	        	          setListAdapter(adapter);
 	        	          dialog.cancel();
 						}catch (Exception e) {

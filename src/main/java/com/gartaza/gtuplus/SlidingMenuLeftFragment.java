@@ -128,7 +128,7 @@ public class SlidingMenuLeftFragment extends SherlockListFragment{
 			        navDrawerItems.add(new NavDrawerItem("Sem 8", navMenuIcons.getResourceId(17, -1)));
 		        }
 		        else{
-		        	navDrawerItems.add(new NavDrawerItem(navMenuTitles[8], navMenuIcons.getResourceId(18, -1)));
+		        	navDrawerItems.add(new NavDrawerItem(navMenuTitles[13], navMenuIcons.getResourceId(18, -1)));
 		        }
 				navDrawerItems.add(new NavDrawerItem(navMenuTitles[5], navMenuIcons.getResourceId(19, -1)));
 	        }
@@ -265,9 +265,9 @@ public class SlidingMenuLeftFragment extends SherlockListFragment{
 		        	switchFragment(newContent);
 		        }	
 			    break;	
-	        // At position 13 a non-student, or a user who is not logged in, reaches the AboutMe
-	        // row. Both logout() and a switch to AboutMe run here, and the AboutMe switch is the
-	        // last to run.
+	        // At position 13 a non-student reaches the Logout row, and a user who is not logged
+	        // in the AboutMe row; for the latter both logout() and a switch to AboutMe run here,
+	        // and the AboutMe switch is the last to run.
 	        case 13:
 	        	if(is_logged){		        
 			        if(UserDetails.getUserType(getActivity()).equalsIgnoreCase("student")){
@@ -279,8 +279,6 @@ public class SlidingMenuLeftFragment extends SherlockListFragment{
 			        }      
 			        else{
 			        	logout();
-						newContent = new AboutMe();
-			        	switchFragment(newContent);
 			        }
 			    }
 		        else{
@@ -290,7 +288,7 @@ public class SlidingMenuLeftFragment extends SherlockListFragment{
 		        }	
 			    break;
 	        // Positions 14 to 19 hold semesters 3 to 8 only for a logged-in student. Other
-	        // logged-in users reach logout() here.
+	        // logged-in users reach the AboutMe row here.
 	        case 14:
 	        	if(is_logged){		        
 			        if(UserDetails.getUserType(getActivity()).equalsIgnoreCase("student")){
@@ -301,7 +299,8 @@ public class SlidingMenuLeftFragment extends SherlockListFragment{
 				    		switchFragment(newContent);
 			        }      
 			        else{
-			        	logout();
+						newContent = new AboutMe();
+			        	switchFragment(newContent);
 			        }
 			    }
 		        else{

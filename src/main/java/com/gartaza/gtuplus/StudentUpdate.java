@@ -123,6 +123,7 @@ public class StudentUpdate extends SherlockListFragment{
 		// same handler.
 		this.setListAdapter(adapter);
 		db.close();
+		registerForContextMenu(getListView());
 		
 	}
 	 @Override

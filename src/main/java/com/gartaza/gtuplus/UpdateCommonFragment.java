@@ -176,6 +176,7 @@ public class UpdateCommonFragment extends SherlockListFragment{
 		
 		this.setListAdapter(adapter);
 		db.close();
+		registerForContextMenu(getListView());
 		
 	}
 	 @Override

@@ -87,17 +87,17 @@ public class UserRegView extends SherlockActivity implements
 				android.R.layout.simple_spinner_item);
 		ad1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		ucat.setAdapter(ad1);
-		// Passing false selects position 0 without animating; the listener is attached afterwards,
-		// so its first callback comes from the framework's initial layout pass.
-		ucat.setSelection(0, false);
+		// Passing false selects position 0 without animating; the listener is attached first, so
+		// this selection gives its first callback.
 		ucat.setOnItemSelectedListener(this);
+		ucat.setSelection(0, false);
 
 		ad1 = ArrayAdapter.createFromResource(this, R.array.branch_list,
 				android.R.layout.simple_spinner_item);
 		ad1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		br_list.setAdapter(ad1);
-		br_list.setSelection(0, false);
 		br_list.setOnItemSelectedListener(this);
+		br_list.setSelection(0, false);
 
 		// ccat has no adapter until a degree is chosen; onItemSelected attaches one built from
 		// that degree's list.

@@ -1,0 +1,53 @@
+package com.gartaza.gtuplus;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the sliding menu's rows: icon, title and, where visible, the count.
+ */
+public class LazyAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<NavDrawerItem> navDrawerItems;
+
+	public LazyAdapter(Context context, ArrayList<NavDrawerItem> navDrawerItems) {
+		this.context = context;
+		this.navDrawerItems = navDrawerItems;
+	}
+
+	@Override
+	public int getCount() {
+		return navDrawerItems.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return navDrawerItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.drawer_list_item, parent, false);
+		}
+		NavDrawerItem item = navDrawerItems.get(position);
+		((ImageView) convertView.findViewById(R.id.icon)).setImageResource(item.icon);
+		((TextView) convertView.findViewById(R.id.title)).setText(item.title);
+		TextView counter = (TextView) convertView.findViewById(R.id.counter);
+		counter.setText(item.count);
+		counter.setVisibility(item.isCounterVisible ? View.VISIBLE : View.GONE);
+		return convertView;
+	}
+}

@@ -1,0 +1,81 @@
+package com.gartaza.gtuplus;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.MenuItem;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+import java.io.IOException;
+
+/**
+ * The main screen: the sliding menu beside the content, Welcome for a visitor and the notice board
+ * for a logged-in user. It also registers the device for notifications.
+ */
+public class MainUI extends SherlockFragmentActivity {
+
+	public static final String MY_AD_UNIT_ID = "gtuplus-banner";
+	private static final String SENDER_ID = "gtuplus";
+	private SlidingMenu menu;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_ui);
+		menu = (SlidingMenu) findViewById(R.id.sliding_menu);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		Fragment content = UserDetails.is_logged(this) ? new NoticeUpdate() : new Welcome();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlidingMenuLeftFragment())
+				.replace(R.id.content_frame, content).commit();
+		registerInBackground();
+	}
+
+	public SlidingMenu getMenu() {
+		return menu;
+	}
+
+	public void switchContent(Fragment fragment) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+		menu.showContent();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			menu.toggle();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Stores the GCM registration id with the app version it was made for, where LoginActivity
+	 * reads it; a new version registers again.
+	 */
+	private void registerInBackground() {
+		final SharedPreferences prefs = getSharedPreferences("GCM", MODE_PRIVATE);
+		final int version;
+		try {
+			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		if (!prefs.getString(LoginActivity.PROPERTY_REG_ID, "").isEmpty() && prefs.getInt("appVersion", 0) == version)
+			return;
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					String regId = GoogleCloudMessaging.getInstance(MainUI.this).register(SENDER_ID);
+					prefs.edit().putString(LoginActivity.PROPERTY_REG_ID, regId).putInt("appVersion", version).commit();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+}

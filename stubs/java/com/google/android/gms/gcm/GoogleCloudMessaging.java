@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Google Cloud Messaging, which no registry here serves; the push service itself is
+ * not rebuilt. register hands out an id made on this device, and getMessageType reads the type
+ * that a delivered message carries, as the real client does.
+ */
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class GoogleCloudMessaging {
+
+	public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+	public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+	public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
+
+	public static GoogleCloudMessaging getInstance(Context context) {
+		return new GoogleCloudMessaging();
+	}
+
+	public String register(String... senderIds) throws IOException {
+		return senderIds[0] + ":" + UUID.randomUUID();
+	}
+
+	public String getMessageType(Intent intent) {
+		String type = intent.getStringExtra("message_type");
+		return type == null ? MESSAGE_TYPE_MESSAGE : type;
+	}
+}
