@@ -10,10 +10,12 @@ import com.actionbarsherlock.app.SherlockActivity;
  * Shows the page of the "link" extra inside the app.
  */
 public class CustomeWebView extends SherlockActivity {
+	WebView web;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WebView web = new WebView(this);
+		web = new WebView(this);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient());
 		setContentView(web);

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,16 +15,12 @@ import org.junit.Test;
 
 public class WebPagesTest extends AppTest {
 
-	static WebView page(Activity activity) {
-		return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
 	@Test
 	public void resultsSiteRowOpensItsPageInTheApp() {
 		MainUI main = startMain();
 		click(menu(main), 11);
 		CustomeWebView web = opened(main, CustomeWebView.class);
-		assertEquals("http://www.gturesults.in/", shadowOf(page(web)).getLastLoadedUrl());
+		assertEquals("http://www.gturesults.in/", shadowOf(web.web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -34,7 +28,7 @@ public class WebPagesTest extends AppTest {
 		MainUI main = startMain();
 		click(menu(main), 4);
 		Download_paper papers = opened(main, Download_paper.class);
-		WebView web = page(papers);
+		WebView web = papers.web;
 		assertEquals(Download_paper.PAPERS, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getDownloadListener().onDownloadStart("http://www.gtu.ac.in/papers/110001.pdf", "", "", "application/pdf", 1000);
 		Intent download = shadowOf(papers).getNextStartedActivity();
