@@ -223,7 +223,7 @@ public class LoginActivity extends SherlockFragment {
 		return registrationId;
 	}
 	
-	private static int getAppVersion(Context context) {
+	static int getAppVersion(Context context) {
 		try {
 		PackageInfo packageInfo = context.getPackageManager()
 		.getPackageInfo(context.getPackageName(), 0);

@@ -1,7 +1,6 @@
 package com.gartaza.gtuplus;
 
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -58,12 +57,7 @@ public class MainUI extends SherlockFragmentActivity {
 	 */
 	private void registerInBackground() {
 		final SharedPreferences prefs = getSharedPreferences("GCM", MODE_PRIVATE);
-		final int version;
-		try {
-			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			throw new RuntimeException(e);
-		}
+		final int version = LoginActivity.getAppVersion(this);
 		if (!prefs.getString(LoginActivity.PROPERTY_REG_ID, "").isEmpty() && prefs.getInt("appVersion", 0) == version)
 			return;
 		new Thread() {

@@ -64,7 +64,6 @@ public abstract class AppTest {
 	}
 
 	static void idle() {
-		waitFor(() -> true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
