@@ -1,5 +1,7 @@
 package com.gartaza.gtuplus;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
@@ -27,7 +29,7 @@ public class AppStart extends AppTest {
 	public void start() throws Exception {
 		System.out.println("Web service: " + Api_web.BASE_URL);
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		waitFor(splash::isFinishing);
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		MainUI main = opened(splash, MainUI.class);
 		idle();
 

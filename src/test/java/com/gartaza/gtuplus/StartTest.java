@@ -22,7 +22,8 @@ public class StartTest extends AppTest {
 	public void splashOpensMainUiWithVisitorMenuAndWelcome() {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		waitFor(splash::isFinishing);
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertTrue(splash.isFinishing());
 		MainUI main = opened(splash, MainUI.class);
 
 		assertEquals(VISITOR_MENU, texts(menu(main), R.id.title));
