@@ -205,7 +205,7 @@ public class LoginActivity extends SherlockFragment {
 	/**
 	* Gets the current registration ID for application on GCM service, if there is one.
 	*/
-	private String getRegistrationId(Context context) {
+	static String getRegistrationId(Context context) {
 		final SharedPreferences prefs = context.getSharedPreferences("GCM", Context.MODE_PRIVATE);
 		String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 		// An empty result means the app has no usable registration id.

@@ -56,10 +56,10 @@ public class MainUI extends SherlockFragmentActivity {
 	 * reads it; a new version registers again.
 	 */
 	private void registerInBackground() {
+		if (!LoginActivity.getRegistrationId(this).isEmpty())
+			return;
 		final SharedPreferences prefs = getSharedPreferences("GCM", MODE_PRIVATE);
 		final int version = LoginActivity.getAppVersion(this);
-		if (!prefs.getString(LoginActivity.PROPERTY_REG_ID, "").isEmpty() && prefs.getInt("appVersion", 0) == version)
-			return;
 		new Thread() {
 			@Override
 			public void run() {
