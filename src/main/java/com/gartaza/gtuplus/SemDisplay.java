@@ -76,6 +76,24 @@ public class SemDisplay extends SherlockListFragment {
     private String GetSharedata() {
 		return share;
 	}
+
+	/** Adds this semester's subjects from the stored or fetched grades and builds the share text. */
+	private void showSemester(JSONObject semesters) throws JSONException {
+		ja = semesters.getJSONArray(sem);
+		// Produces text such as "My 3th sem Result" followed by one Subject/Name/Grade
+		// block per subject.
+		String ShareData = "My "+sem+"th sem Result\n";
+		for (int i = 0; i < ja.length(); i++) {
+			ShareData += "Subject :" + ja.getJSONObject(i).getString("subcode").concat("\n");
+			ShareData += "Name :" + ja.getJSONObject(i).getString("name").concat("\n");
+			ShareData += "Grade :" + ja.getJSONObject(i).getString("grade").concat("\n===========\n");
+			adapter.add(new SampleItem(ja.getJSONObject(i).getString("subcode"),
+					ja.getJSONObject(i).getString("name"),
+					ja.getJSONObject(i).getString("grade")));
+		}
+		ShareData += "================\n\t- By ResultsApp.example";
+		share = ShareData;
+	}
 	@Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -89,21 +107,7 @@ public class SemDisplay extends SherlockListFragment {
 			
 			mSem = UserDetails.getSemDetails(getActivity());
 	        try {
-				ja = mSem.getJSONArray(sem);
-				// Produces text such as "My 3th sem Result" followed by one Subject/Name/Grade
-				// block per subject.
-				String ShareData = "My "+sem+"th sem Result\n";
-				for (int i = 0; i < ja.length(); i++) {
-					ShareData += "Subject :" + ja.getJSONObject(i).getString("subcode").concat("\n");
-					ShareData += "Name :" + ja.getJSONObject(i).getString("name").concat("\n");
-					ShareData += "Grade :" + ja.getJSONObject(i).getString("grade").concat("\n===========\n");
-					
-		    		adapter.add(new SampleItem(ja.getJSONObject(i).getString("subcode"),
-		    				ja.getJSONObject(i).getString("name"),
-		    				ja.getJSONObject(i).getString("grade")));
-	    		}
-				ShareData += "================\n\t- By ResultsApp.example";
-		        share = ShareData;
+				showSemester(mSem);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -138,17 +142,7 @@ public class SemDisplay extends SherlockListFragment {
 		      	          edit.commit();
 	                	  // If the response has no array for this semester, the exception is
 	                	  // caught after caching, so the dialog stays open.
-	                	  ja= data.getJSONArray(sem);
-	                	  String ShareData = "My "+sem+"th sem Result\n";
-	        	          for (int j = 0; j < ja.length(); j++) {
-	        	        	ShareData += "Subject :" + ja.getJSONObject(j).getString("subcode").concat("\n");
-	        	        	ShareData += "Name :" + ja.getJSONObject(j).getString("name").concat("\n");
-	        	        	ShareData += "Grade :" + ja.getJSONObject(j).getString("grade").concat("\n===========\n");
-	        	    		adapter.add(new SampleItem(ja.getJSONObject(j).getString("subcode"),
-	        	    				ja.getJSONObject(j).getString("name"),
-	        	    				ja.getJSONObject(j).getString("grade")));
-	        	    		}
-	        	          share = ShareData + "================\n\t- By ResultsApp.example";
+	                	  showSemester(data);
 	        	          setListAdapter(adapter);
 	        	          dialog.cancel();
 						}catch (Exception e) {
