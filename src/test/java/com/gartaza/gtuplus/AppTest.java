@@ -9,10 +9,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -136,6 +139,23 @@ public abstract class AppTest {
 
 	static Fragment content(MainUI main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** Selects the dashboard's tab and returns the list it shows. */
+	static ListFragment tab(SherlockFragmentActivity board, int tab) {
+		board.getSupportActionBar().setSelectedNavigationItem(tab);
+		idle();
+		return (ListFragment) board.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	/** Opens the menu row's PEN form, enters the PEN and presses Find. */
+	static <T extends Activity> T findPen(int row, Class<? extends Activity> form, String pen, Class<T> result) {
+		MainUI main = startMain();
+		click(menu(main), row);
+		Activity ask = opened(main, form);
+		type(ask.getWindow().getDecorView(), R.id.penid, pen);
+		ask.findViewById(R.id.find).performClick();
+		return opened(ask, result);
 	}
 
 	/** Logs in through the menu's Login row, as a visitor does. */

@@ -49,12 +49,7 @@ public class MarksTest extends AppTest {
 	}
 
 	static MidMarksView midMarks(String pen) {
-		MainUI main = startMain();
-		click(menu(main), 3);
-		MidMarks ask = opened(main, MidMarks.class);
-		type(ask.getWindow().getDecorView(), R.id.penid, pen);
-		ask.findViewById(R.id.find).performClick();
-		MidMarksView view = opened(ask, MidMarksView.class);
+		MidMarksView view = findPen(3, MidMarks.class, pen, MidMarksView.class);
 		waitFor(() -> view.getListAdapter() != null);
 		return view;
 	}

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,12 +30,6 @@ public class ProfileTest extends AppTest {
 	static Dashbord openProfile(MainUI main) {
 		click(menu(main), 1);
 		return opened(main, Dashbord.class);
-	}
-
-	static ListFragment tab(Dashbord board, int tab) {
-		board.getSupportActionBar().setSelectedNavigationItem(tab);
-		idle();
-		return (ListFragment) board.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
 	/** Taps the row, types into the edit dialog and presses Ok. */

@@ -6,29 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.ListFragment;
-import android.widget.ListView;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
 
 	static UserDetailView search(String pen) {
-		MainUI main = startMain();
-		click(menu(main), 2);
-		MainActivity find = opened(main, MainActivity.class);
-		type(find.getWindow().getDecorView(), R.id.penid, pen);
-		find.findViewById(R.id.find).performClick();
-		UserDetailView detail = opened(find, UserDetailView.class);
+		UserDetailView detail = findPen(2, MainActivity.class, pen, UserDetailView.class);
 		waitFor(() -> detail.findViewById(R.id.udo).isShown());
 		return detail;
-	}
-
-	static ListView tabList(SearchUserDashbord board, int tab) {
-		board.getSupportActionBar().setSelectedNavigationItem(tab);
-		idle();
-		return ((ListFragment) board.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
 	}
 
 	@Test
@@ -45,9 +31,9 @@ public class SearchTest extends AppTest {
 
 		assertEquals("Amit", text(board, R.id.uname_badge));
 		assertEquals(asList("badge", "PEN", "First Name", "Middle Name", "Last Name", "College", "Branch"),
-				texts(tabList(board, 0), R.id.row_title));
-		assertEquals(asList("7.85", "8.10", "8.42", "7.96", "8.55", "8.71", "", ""), texts(tabList(board, 1), R.id.row_val));
-		assertEquals("amit.patel@mail.example", texts(tabList(board, 2), R.id.row_val).get(0));
+				texts(tab(board, 0).getListView(), R.id.row_title));
+		assertEquals(asList("7.85", "8.10", "8.42", "7.96", "8.55", "8.71", "", ""), texts(tab(board, 1).getListView(), R.id.row_val));
+		assertEquals("amit.patel@mail.example", texts(tab(board, 2).getListView(), R.id.row_val).get(0));
 	}
 
 	@Test
