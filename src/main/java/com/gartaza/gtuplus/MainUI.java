@@ -13,12 +13,14 @@ import java.io.IOException;
 
 /**
  * The main screen: the sliding menu beside the content, Welcome for a visitor and the notice board
- * for a logged-in user. It also registers the device for notifications.
+ * for a logged-in user, or the list that a notification points to. It also registers the device for
+ * notifications.
  */
 public class MainUI extends SherlockFragmentActivity {
 
 	public static final String MY_AD_UNIT_ID = "gtuplus-banner";
 	private static final String SENDER_ID = "gtuplus";
+	private static final String[] UPDATE_TABLES = { "College", "TP", "Conference", "Marksheet", "Convocation" };
 	private SlidingMenu menu;
 
 	@Override
@@ -28,6 +30,15 @@ public class MainUI extends SherlockFragmentActivity {
 		menu = (SlidingMenu) findViewById(R.id.sliding_menu);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Fragment content = UserDetails.is_logged(this) ? new NoticeUpdate() : new Welcome();
+		// A notification of types 7 to 11 sets IS_UPDATE and UPDATE; this start shows that list once.
+		SharedPreferences update = getSharedPreferences("UPDATE_INSTANCE", MODE_PRIVATE);
+		if (update.getInt("IS_UPDATE", 0) == 1) {
+			Bundle args = new Bundle();
+			args.putString("table", UPDATE_TABLES[update.getInt("UPDATE", 7) - 7]);
+			content = new UpdateCommonFragment();
+			content.setArguments(args);
+			update.edit().putInt("IS_UPDATE", 0).commit();
+		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlidingMenuLeftFragment())
 				.replace(R.id.content_frame, content).commit();
 		registerInBackground();

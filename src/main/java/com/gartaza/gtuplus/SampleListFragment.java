@@ -274,10 +274,7 @@ public void UploadProfilePic(){
         try {
             if(data.getString("status").equalsIgnoreCase("OK")) {
                 Log.d("Response Is SUCCESS","IN SUCCESS");
-                // This inflates a fresh menu layout and sets the image there, not on the badge
-                // shown in this fragment; the new link is also stored in preferences.
-                View vi = inflater.inflate(R.layout.menu, null);
-                avatar_badge = (SmartImageView) vi.findViewById(R.id.avatar_badge);	
+                // Shows the new picture on this fragment's badge and stores the link in preferences.
                 avatar_badge.setImageUrl(data.getString("link"));
 	            UserDetails.updatePreferences(getActivity().getApplicationContext(), "avatar", data.getString("link"));
                 

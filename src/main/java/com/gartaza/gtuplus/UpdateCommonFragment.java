@@ -176,7 +176,8 @@ public class UpdateCommonFragment extends SherlockListFragment{
 		
 		this.setListAdapter(adapter);
 		db.close();
-		registerForContextMenu(getListView());
+		if(!contacts.isEmpty())
+			registerForContextMenu(getListView());
 		
 	}
 	 @Override
@@ -209,8 +210,8 @@ public class UpdateCommonFragment extends SherlockListFragment{
 	        else
 	        	{
 	        	
-	        		// Unlike onListItemClick, this path has no isEmpty check, so a long press on
-	        		// the placeholder row would index an empty list.
+	        		// The context menu is registered only when there are rows, so the placeholder
+	        		// row never gets here.
 	        		String url=contacts.get(info.position).getLink();
 	        		if((url.substring(url.lastIndexOf(".")+1)).equalsIgnoreCase("pdf")){
 	        	

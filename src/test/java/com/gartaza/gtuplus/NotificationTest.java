@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -34,8 +35,7 @@ public class NotificationTest extends AppTest {
 		assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1);
 		waitFor(() -> shadowOf(manager).getAllNotifications().size() > before);
-		List<Notification> all = shadowOf(manager).getAllNotifications();
-		return all.get(all.size() - 1);
+		return shadowOf(manager).getNotification(GcmIntentService.NOTIFICATION_ID);
 	}
 
 	/** The screen that tapping the notification opens. */
@@ -82,7 +82,16 @@ public class NotificationTest extends AppTest {
 			} else {
 				assertEquals(MainUI.class.getName(), open.getComponent().getClassName());
 			}
+			if (type >= 7) {
+				MainUI main = Robolectric.buildActivity(MainUI.class, open).setup().get();
+				idle();
+				ListFragment list = (ListFragment) content(main);
+				assertEquals(tables[type - 1] + " Updates", text(list.getView(), R.id.update_title));
+				assertEquals("Update " + type, text(row(list.getListView(), 0), R.id.msg));
+				assertEquals(View.VISIBLE, row(list.getListView(), 0).findViewById(R.id.badge).getVisibility());
+			}
 		}
+		assertTrue(content(startMain()) instanceof Welcome);
 
 		deliver("type", "8", "msg", "no details");
 		Contact bare = db.getAllContacts("TP").get(0);

@@ -2,6 +2,7 @@ package com.gartaza.gtuplus;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +86,9 @@ public class ProfileTest extends AppTest {
 		MainUI main = startMain();
 		login(main, "110120107001", "amit123");
 		Dashbord board = openProfile(main);
-		board.findViewById(R.id.avatar_badge).performClick();
+		ImageView shown = (ImageView) board.findViewById(R.id.avatar_badge);
+		assertNull(shown.getDrawable());
+		shown.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		ShadowActivity.IntentForResult chooser = startedForResult(board);
@@ -96,6 +99,7 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> !server.row("login_users", "110120107001").get("avatar").isEmpty());
 		String link = server.row("login_users", "110120107001").get("avatar");
 		waitFor(() -> link.equals(UserDetails.getUser(main).optString("avatar")));
+		waitFor(() -> shown.getDrawable() != null);
 		ImageView badge = (ImageView) openProfile(main).findViewById(R.id.avatar_badge);
 		waitFor(() -> badge.getDrawable() != null);
 	}

@@ -2,6 +2,7 @@ package com.gartaza.gtuplus;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class UpdatesTest extends AppTest {
 
@@ -82,6 +84,10 @@ public class UpdatesTest extends AppTest {
 		assertEquals(1, college.getListAdapter().getCount());
 		assertTrue(text(row(college.getListView(), 0), R.id.msg).startsWith("Here you can find latest College updates"));
 		assertEquals(View.GONE, row(college.getListView(), 0).findViewById(R.id.badge).getVisibility());
+		college.getListView().getChildAt(0).performLongClick();
+		idle();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		store("Conference", "National conference on AI", "http://gtu.example/ai.html");
 		click(menu(main), 8);
