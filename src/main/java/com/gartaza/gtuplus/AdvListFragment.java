@@ -30,6 +30,8 @@ public class AdvListFragment extends SherlockListFragment{
 	 */
 	public static String tag=null,key=null;
 	ProgressDialog pdialog;
+	/** Failed saves in a row; each Ok starts again from 0. */
+	int tries;
 	SampleAdapter adapter;
 	private boolean is_date;
 	SharedPreferences sp;
@@ -97,8 +99,8 @@ public class AdvListFragment extends SherlockListFragment{
 			 
 			 case 1:
 				 		
-					// is_date is reset to false after each dialog is built, so only a tap on the
-					// dob row gets the date input type.
+					// is_date is reset to false after each tap, so only a tap on the dob row gets
+					// the date input type.
 					is_date=true;
 					tag="dob";
 					key = getActivity().getString(R.string.DOB);
@@ -156,7 +158,6 @@ public class AdvListFragment extends SherlockListFragment{
 					input.setHint("dd/mm/yyyy");
 					
 				}
-				is_date=false;
 				alert.setView(input);
 	
 				alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -166,6 +167,7 @@ public class AdvListFragment extends SherlockListFragment{
 				pdialog=ProgressDialog.show(getActivity(), "", "Updating Data...", true);
 				pdialog.setCancelable(false);
 				pdialog.show();
+				tries = 0;
 				try {
 					saveData(tag,value,mUser.getString("s_id"),key);
 				} catch (JSONException e) {
@@ -190,6 +192,7 @@ public class AdvListFragment extends SherlockListFragment{
 				alert.setMessage("You doesn't update data during offline! Please check your internet connection");
 				alert.show();
 			}
+			is_date=false;
 	
 	}
 	
@@ -233,9 +236,12 @@ public class AdvListFragment extends SherlockListFragment{
 			@Override
 			public void onFailure(Throwable e, String res) {
 				Log.d("Fail", res);
+				if(Api_web.retry(++tries, pdialog.getContext()))
+				{
 				pdialog.setTitle("Retry due to server or network problem");
 			    	saveData(key, val, id, tag);
 			    	pdialog.show();
+				}
 			}
 			
 			@Override

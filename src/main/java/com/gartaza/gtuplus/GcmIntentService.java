@@ -59,9 +59,14 @@ public class GcmIntentService extends IntentService {
 
 	/**
 	 * Fills missing code, tag, date and link with "-" first, because the title and text below call
-	 * concat on them and would throw on null.
+	 * concat on them and would throw on null. A send-error or deleted message carries no type and
+	 * is neither stored nor shown.
 	 */
 	private void sendNotification(Bundle msg) {
+
+		if (msg.getString("type") == null){
+			return;
+		}
 
 		if (msg.getString("code") == null){
 			msg.putString("code", "-");
@@ -84,7 +89,7 @@ public class GcmIntentService extends IntentService {
 		Intent intent = new Intent(getApplicationContext(), UpdatesDashbord.class);
 		DatabaseHandler db=new DatabaseHandler(getApplicationContext());
 		PendingIntent pendingIntent = null;
-		// A missing or non-numeric "type" throws here. A number outside 1 to 11 leaves mTitle
+		// A non-numeric "type" throws here. A number outside 1 to 11 leaves mTitle
 		// unset on a fresh instance, so building the title fails, and the notification gets no
 		// content intent.
 		switch(Integer.parseInt(msg.getString("type"))){
@@ -96,9 +101,9 @@ public class GcmIntentService extends IntentService {
 			mTitle = "Result declaired";
 			stackBuilder = TaskStackBuilder.create(this);
 			stackBuilder.addNextIntent(intent);
-			// All cases use request code 0 with FLAG_UPDATE_CURRENT, so every pending notification
-			// shares one PendingIntent and tapping an older one opens the newest extras.
-			pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			// Types 1 to 3 use their type as request code, so each keeps its own "where" extra
+			// under FLAG_UPDATE_CURRENT; the other cases use 0.
+			pendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 2:
 			db.addContact(new Contact(msg.getString("tag"), msg.getString("date"), msg.getString("link"),msg.getString("code"),"N"), "Circular");
@@ -106,7 +111,7 @@ public class GcmIntentService extends IntentService {
 			mTitle = "Circular upadate";
 			stackBuilder = TaskStackBuilder.create(this);
 			stackBuilder.addNextIntent(intent);
-			pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = stackBuilder.getPendingIntent(2, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 3:
 			db.addContact(new Contact(msg.getString("tag"), msg.getString("date"), msg.getString("link"),msg.getString("code"),"N"), "Student");
@@ -114,7 +119,7 @@ public class GcmIntentService extends IntentService {
 			mTitle = "Student notice";
 			stackBuilder = TaskStackBuilder.create(this);
 			stackBuilder.addNextIntent(intent);
-			pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = stackBuilder.getPendingIntent(3, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 4:
 			// Types 4 and 5 store the whole message in their own preference file instead of the

@@ -42,6 +42,8 @@ public class LoginActivity extends SherlockFragment {
 	MenuItem subMenu1Item;
 	Menu mMenu;
 	ProgressDialog dialog ;
+	/** Failed requests in a row; each login and each registration starts again from 0. */
+	int tries;
 	public static final String EXTRA_MESSAGE = "message";
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 	public static final String PROPERTY_REG_ID = "registration_id";
@@ -77,6 +79,7 @@ public class LoginActivity extends SherlockFragment {
 			dialog = ProgressDialog.show(getSherlockActivity(), "","Logging In...",true);
 			dialog.setCancelable(true);
 			dialog.show();
+			tries = 0;
 			loginUser();
 				
 			}
@@ -86,7 +89,8 @@ public class LoginActivity extends SherlockFragment {
 	}
 	
 	/**
-	 * Retries on a non-OK status or any failure, calling itself again with no limit and no delay.
+	 * Retries on a non-OK status or any failure, calling itself again until Api_web.RETRIES
+	 * requests have been sent.
 	 */
 	private void sendRegistrationIdToBackend(final String s_id) {
 		 // A fresh params object keeps the login password out of this request.
@@ -101,7 +105,7 @@ public class LoginActivity extends SherlockFragment {
 				try {
 		            if(data.getString("status").equalsIgnoreCase("OK")){
 		            dialog.cancel();
-		            }else{
+		            }else if(++tries < Api_web.RETRIES){
 		            	sendRegistrationIdToBackend(s_id);
 		            }
 		        }
@@ -112,7 +116,8 @@ public class LoginActivity extends SherlockFragment {
 			@Override
 			public void onFailure(Throwable e, String response) {
 				Log.d("Fail", response);
-				sendRegistrationIdToBackend(s_id);
+				if(++tries < Api_web.RETRIES)
+					sendRegistrationIdToBackend(s_id);
 
 			}
 			@Override
@@ -127,7 +132,7 @@ public class LoginActivity extends SherlockFragment {
 	
 	/**
 	 * Reuses the field params, so id and pass replace earlier values on each attempt; onFailure
-	 * calls this again with no limit.
+	 * calls this again until Api_web.RETRIES requests have failed, then closes the dialog.
 	 */
 	public void loginUser() {
 		params.put("id", id);
@@ -170,6 +175,7 @@ public class LoginActivity extends SherlockFragment {
 				// success schedules its own close.
 				h.removeCallbacks(r);
 				h.postDelayed(r, 5*1000);
+				tries = 0;
 		            	sendRegistrationIdToBackend(id);
 				
 		            	getSherlockActivity().getSupportFragmentManager().beginTransaction()
@@ -190,7 +196,10 @@ public class LoginActivity extends SherlockFragment {
 			@Override
 			public void onFailure(Throwable e, String response) {
 				Log.d("Fail", response);
-				loginUser();;
+				if(Api_web.retry(++tries, dialog.getContext()))
+					loginUser();
+				else
+					dialog.cancel();
 
 			}
 			@Override

@@ -42,6 +42,8 @@ public class MidMarksView extends SherlockListActivity implements View.OnClickLi
 	AdView adView;
 	JSONArray ja;
 	RequestParams params;
+	/** Failed requests in a row. */
+	int tries;
 	TextView semTitle;
 	Button btnProfile, btnMarks;
 	ProgressBar pb;
@@ -175,9 +177,12 @@ String ShareData;
 					@Override
 					public void onFailure(Throwable e, String errorResponse) {
 						Log.d("Fail", errorResponse);
-						// Each failure immediately issues the same request again, with no limit or
-						// delay, until one succeeds or the calls are cancelled on back or destroy.
-						getSemesterInfo();
+						// Each failure immediately issues the same request again until
+						// Api_web.RETRIES requests have failed, then closes the dialog.
+						if (Api_web.retry(++tries, MidMarksView.this))
+							getSemesterInfo();
+						else
+							dialog.cancel();
 					}
 
 					@Override

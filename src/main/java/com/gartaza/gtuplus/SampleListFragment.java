@@ -49,6 +49,8 @@ public class SampleListFragment extends SherlockListFragment implements View.OnC
     LayoutInflater inflater;
 	private boolean is_badge=false;
     SmartImageView avatar_badge;
+    /** Failed saves or uploads in a row; each Ok and each chosen picture start again from 0. */
+    int tries;
     
     
     @Override
@@ -110,7 +112,7 @@ public class SampleListFragment extends SherlockListFragment implements View.OnC
         super.onListItemClick(l, v, position, id);
         
         // Positions 0, 4 and 5 clear is_allow, so s_id, clgName and brName show no edit dialog;
-        // is_allow is reset to true only when the network is available.
+        // is_allow is reset to true after each tap.
         switch (position) {
         case 0:
         	is_allow = false;
@@ -163,6 +165,7 @@ public class SampleListFragment extends SherlockListFragment implements View.OnC
 					pdialog = ProgressDialog.show(getActivity(), "", "Updating Data...", true); 
 					pdialog.setCancelable(false);
 					pdialog.show();
+					tries = 0;
 					try {
 						// The value is sent as typed, including an empty string.
 						saveData(tag,value,mUser.getString("s_id"),key);
@@ -180,7 +183,6 @@ public class SampleListFragment extends SherlockListFragment implements View.OnC
 		
 				alert.show();
 			}
-			is_allow=true;
 		}else{
 			AlertDialog.Builder alert = new AlertDialog.Builder(v.getContext());
 			alert.setCancelable(true);
@@ -188,6 +190,7 @@ public class SampleListFragment extends SherlockListFragment implements View.OnC
 			alert.setMessage("You doesn't update data during offline! Please check your internet connection");
 			alert.show();
 		}
+		is_allow=true;
     }
     
     /**
@@ -224,11 +227,13 @@ public class SampleListFragment extends SherlockListFragment implements View.OnC
           @Override
           public void onFailure(Throwable e, String response) {
                     Log.d("Fail", response);
+                    // A failure resends the same request until Api_web.RETRIES requests have
+                    // failed; onFinish then dismisses the dialog.
+                    if(Api_web.retry(++tries, pdialog.getContext())) {
                     pdialog.setTitle("Retry due to server or network problem");
-  					  // Any failure resends the same request with no limit or delay, so the
-  					  // progress dialog stays until a call succeeds.
   					  saveData(key, val, id, tag);
   					  pdialog.show();
+                    }
               }
               @Override
               public void onFinish() {
@@ -248,6 +253,7 @@ public class SampleListFragment extends SherlockListFragment implements View.OnC
             if (requestCode == SELECT_PICTURE) {  
                 selectedImageUri = data.getData();  
                 selectedImagePath = getPath(selectedImageUri);
+                tries = 0;
                 UploadProfilePic();
             }  
         }  
@@ -255,7 +261,7 @@ public class SampleListFragment extends SherlockListFragment implements View.OnC
     
 /**
  * Uploads the chosen file as "avatar" keyed by the student id; on failure it calls itself again
- * with no limit.
+ * until Api_web.RETRIES uploads have failed.
  */
 public void UploadProfilePic(){
 
@@ -286,7 +292,8 @@ public void UploadProfilePic(){
     @Override
     public void onFailure(Throwable e, String response) {
               Log.d("Fail", response);
-              UploadProfilePic();
+              if(Api_web.retry(++tries, avatar_badge.getContext()))
+                  UploadProfilePic();
         }
         @Override
         public void onFinish() {
@@ -298,7 +305,7 @@ public void UploadProfilePic(){
     
      /**
       * Returns the file system path for a content URI via MediaStore DATA, falling back to
-      * uri.getPath() when no cursor is returned; null in gives null out.
+      * uri.getPath() when no cursor, no row or no DATA column is returned; null in gives null out.
       */
      public String getPath(Uri uri) {  
         String selectedImagePath = null;  
@@ -307,10 +314,10 @@ public void UploadProfilePic(){
             String[] projection = { MediaStore.Images.Media.DATA };  
        
             Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);  
-            if (cursor != null) {  
+            if (cursor != null && cursor.moveToFirst()) {  
                  int column_index = cursor  
-                   .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-                 cursor.moveToFirst();  
+                   .getColumnIndex(MediaStore.Images.Media.DATA);  
+                 if (column_index >= 0)
                 selectedImagePath = cursor.getString(column_index);  
             }  
        

@@ -33,6 +33,8 @@ public class SemDisplay extends SherlockListFragment {
     JSONObject mUser = null;
     JSONObject mSem = null;
     RequestParams params;
+    /** Failed requests in a row. */
+    int tries;
     JSONArray ja;
     ProgressDialog dialog;
     public static String tag = null;
@@ -141,21 +143,25 @@ public class SemDisplay extends SherlockListFragment {
 		      		      edit.putBoolean("IS_SEM_FETCHED", true);
 		      	          edit.commit();
 	                	  // If the response has no array for this semester, the exception is
-	                	  // caught after caching, so the dialog stays open.
+	                	  // caught after caching, and the dialog is closed there.
 	                	  showSemester(data);
 	        	          setListAdapter(adapter);
 	        	          dialog.cancel();
 						}catch (Exception e) {
 							e.printStackTrace();
+							dialog.cancel();
 						} 
 	              		}
 	              
 		              @Override
 		              public void onFailure(Throwable e, String response) {
 		                    Log.d("Fail", response);
-		                    // Failures retry at once without limit while the cancelable dialog
-		                    // stays open.
-		                    getSemesterInfo(i);
+		                    // Failures retry at once until Api_web.RETRIES requests have failed,
+		                    // then the dialog is closed.
+		                    if(Api_web.retry(++tries, dialog.getContext()))
+		                    	getSemesterInfo(i);
+		                    else
+		                    	dialog.cancel();
 	                  }
 
 	              @Override

@@ -19,7 +19,7 @@ import com.facebook.rebound.SpringUtil;
  */
 public class SplashScreen extends SherlockActivity {
 	
-	  protected boolean _active = true;
+	  protected volatile boolean _active = true;
 	  /**
 	   * This only bounds the second phase. The total time is about 1000 ms of intro plus up to
 	   * 5000 ms here.
@@ -54,14 +54,17 @@ public class SplashScreen extends SherlockActivity {
 	    	  	// height.
 	    	  	final float scale = 1f - (mSpring * 0.5f);
 		        final float translationY = (float) SpringUtil.mapValueFromRangeToRange(mSpring, 0, 1, 0, logo.getHeight());
-		        // View.setScaleX exists from API 11. Older versions animate through the bundled
-		        // ObjectAnimator instead.
+		        // View.setScaleX, setTranslationY and setRotationY exist from API 11, where each frame
+		        // sets them from the spring (tv3 turns 360 degrees per unit of spring value). Older
+		        // versions animate through the bundled ObjectAnimator instead.
 		        if (Build.VERSION.SDK_INT >= 11) {
 		            logo.setScaleX(scale);
 		            logo.setScaleY(scale);
 		            
 		            tv1.setScaleX(scale);
 		            tv1.setScaleY(scale);
+		            tv2.setTranslationY(-translationY);
+		            tv3.setRotationY(mSpring * 360);
 		            
 		        } 
 		        else {
@@ -69,10 +72,10 @@ public class SplashScreen extends SherlockActivity {
 		        	ObjectAnimator.ofFloat(logo, "scaleY", 0, scale).start();
 		        	ObjectAnimator.ofFloat(tv1, "scaleX", 0, scale).start();
 		        	ObjectAnimator.ofFloat(tv1, "scaleY", 0, scale).start();
+		        	ObjectAnimator.ofFloat(tv2, "translationY", 0, -translationY).start();
+		        	ObjectAnimator.ofFloat(tv3, "rotationY", 0, 360).start();
 		        	
 		        }
-		        ObjectAnimator.ofFloat(tv2, "translationY", 0, -translationY).start();
-		        ObjectAnimator.ofFloat(tv3, "rotationY", 0, 360).start();
 		      }
 	      });
 
@@ -98,11 +101,13 @@ public class SplashScreen extends SherlockActivity {
 	          //do nothing
 	        } finally 
 	        {
-	          // Runs on normal completion, on a touch and on interruption, so MainUI is always
-	          // started and the splash is always closed.
+	          // Runs on normal completion, on a touch and on interruption, so MainUI is started
+	          // and the splash closed, unless the user has already left the splash with back.
+	          if (!isFinishing()) {
 	          finish();
 	          Intent myIntent = new Intent(SplashScreen.this, MainUI.class);
 	     	  startActivity(myIntent);
+	          }
 	        }
 	      }
 	    };

@@ -105,9 +105,8 @@ public class UpdateCommonFragment extends SherlockListFragment{
 		            }
 		            else
 		            {
-			            // On newer platforms this sets the rotation directly; 360 degrees looks
-			            // the same as 0, so no turn is seen.
-			            tag.setRotationX(360f);
+			            // The bundled ObjectAnimator turns the title on newer platforms too.
+			            ObjectAnimator.ofFloat(tag, "rotationX", 0f, 360f).start();
 
 		            }
 

@@ -35,6 +35,8 @@ public class UserDetailView extends SherlockActivity implements android.view.Vie
 	AdView adView;
 	ProgressBar pb;
 	RequestParams params;
+	/** Failed requests in a row. */
+	int tries;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,9 +123,12 @@ public class UserDetailView extends SherlockActivity implements android.view.Vie
 		     {
 		    	 // retry the request
 		    	 Log.d("Fail",response);
-		    	 // Retries at once with no delay and no limit, so a server that keeps failing is
-		    	 // asked again and again until the request is cancelled.
-		    	 fetchDetails();
+		    	 // Retries at once until Api_web.RETRIES requests have failed, then hides the
+		    	 // progress bar.
+		    	 if(Api_web.retry(++tries, UserDetailView.this))
+		    		 fetchDetails();
+		    	 else
+		    		 pb.setVisibility(View.GONE);
 		    	 return;
 		    	 
 		     }

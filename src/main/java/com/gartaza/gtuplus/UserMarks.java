@@ -36,6 +36,8 @@ public class UserMarks extends SherlockActivity implements View.OnClickListener{
 	RequestParams params;
 	String value;
 	ProgressBar pb;
+	/** Failed requests in a row. */
+	int tries;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -147,9 +149,12 @@ public class UserMarks extends SherlockActivity implements View.OnClickListener{
 			@Override
 			public void onFailure(Throwable e, String response) {
 				Log.d("Fail", response);
-				// Retries immediately with no limit or delay, so a persistent failure keeps
-				// issuing requests while the screen is alive.
-				fetchDetails();
+				// Retries immediately until Api_web.RETRIES requests have failed, then hides the
+				// progress bar.
+				if(Api_web.retry(++tries, UserMarks.this))
+					fetchDetails();
+				else
+					pb.setVisibility(View.GONE);
 			}
 
 			@Override

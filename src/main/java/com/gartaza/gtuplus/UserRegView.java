@@ -45,6 +45,8 @@ public class UserRegView extends SherlockActivity implements
 	Animation animation;
 	AnimationSet set;
 	RequestParams params;
+	/** Failed requests in a row; each Next and each Register start again from 0. */
+	int tries;
 	String penval;
 	LinearLayout first, second;
 	ArrayAdapter<CharSequence> ad1, cl;
@@ -135,7 +137,8 @@ public class UserRegView extends SherlockActivity implements
 	}
 
 	/**
-	 * Posts the form after a 500 ms delay and retries itself on every failure with no limit.
+	 * Posts the form after a 500 ms delay and retries itself on every failure until
+	 * Api_web.RETRIES requests have failed.
 	 * userCat must already be set by the category spinner, or the equalsIgnoreCase call throws.
 	 */
 	private void registerUser() {
@@ -235,10 +238,13 @@ public class UserRegView extends SherlockActivity implements
 							@Override
 							public void onFailure(Throwable e, String response) {
 								// The recursive retry has no delay beyond the 500 ms one in
-								// registerUser and repeats while the server keeps failing.
+								// registerUser and stops after Api_web.RETRIES failures.
 								Log.d("fail to register", response);
 								e.printStackTrace();
-								registerUser();
+								if (Api_web.retry(++tries, UserRegView.this))
+									registerUser();
+								else
+									dialog.cancel();
 							}
 
 						});
@@ -297,17 +303,16 @@ public class UserRegView extends SherlockActivity implements
 														.equalsIgnoreCase(
 																"NO_DATA")) {
 													next.setVisibility(View.GONE);
-													// This local set shadows the field. The new
-													// AlphaAnimation is never added; what gets added is
-													// the field animation (the shared slide-out),
+													// This local set shadows the field: a fade-in
 													// together with a new slide-in from the right and
-													// bottom.
+													// bottom. The shared slide-out stays out of it, so
+													// its listener does not handle the reply again.
 													AnimationSet set = new AnimationSet(
 															true);
-													new AlphaAnimation(
-															0.0f, 1.0f)
-															.setDuration(500);
-													set.addAnimation(animation);
+													Animation fadeIn = new AlphaAnimation(
+															0.0f, 1.0f);
+													fadeIn.setDuration(500);
+													set.addAnimation(fadeIn);
 													Animation slideIn = new TranslateAnimation(
 															Animation.RELATIVE_TO_SELF,
 															1.0f,
@@ -322,9 +327,6 @@ public class UserRegView extends SherlockActivity implements
 													second
 															.setVisibility(View.VISIBLE);
 													second.startAnimation(set);
-													// Cancelling the shared animation here stops it from
-													// running again inside the set that was just
-													// started.
 													animation.cancel();
 													ccat.setVisibility(View.VISIBLE);
 													dcat.setVisibility(View.VISIBLE);
@@ -338,10 +340,10 @@ public class UserRegView extends SherlockActivity implements
 													next.setVisibility(View.GONE);
 													AnimationSet set = new AnimationSet(
 															true);
-													new AlphaAnimation(
-															0.0f, 1.0f)
-															.setDuration(500);
-													set.addAnimation(animation);
+													Animation fadeIn = new AlphaAnimation(
+															0.0f, 1.0f);
+													fadeIn.setDuration(500);
+													set.addAnimation(fadeIn);
 													Animation slideIn = new TranslateAnimation(
 															Animation.RELATIVE_TO_SELF,
 															1.0f,
@@ -384,9 +386,12 @@ public class UserRegView extends SherlockActivity implements
 						public void onFailure(Throwable e, String response) {
 							Log.d("fail fetching data", response);
 							e.printStackTrace();
-							// Retries immediately with no limit while the request keeps failing;
+							// Retries immediately until Api_web.RETRIES requests have failed;
 							// each call re-reads the PEN field.
-							fetchData();
+							if (Api_web.retry(++tries, UserRegView.this))
+								fetchData();
+							else
+								pr.setVisibility(View.GONE);
 						}
 					});
 		}
@@ -401,6 +406,7 @@ public class UserRegView extends SherlockActivity implements
 		// Starts the PEN lookup and opens the Google account picker at the same time; the chosen
 		// account fills the email field in onActivityResult.
 		if (v.getId() == R.id.btnNextReg) {
+			tries = 0;
 			fetchData();
 			try {
 				Intent googlePicker = AccountPicker.newChooseAccountIntent(
@@ -411,10 +417,9 @@ public class UserRegView extends SherlockActivity implements
 
 			}
 		} else if (v.getId() == R.id.send) {
-			// Password fields are not checked for emptiness; only equality is checked, so two
-			// empty passwords pass.
+			// Every field, the password too, must be filled, and the two passwords must match.
 			if (!isEmpty(fname) && !isEmpty(mname) && !isEmpty(lname)
-					&& !isEmpty(email) && !isEmpty(phno)) {
+					&& !isEmpty(email) && !isEmpty(phno) && !isEmpty(pass)) {
 				String p1 = pass.getText().toString();
 				String p2 = repass.getText().toString();
 				if (p1.equals(p2)) {
@@ -422,6 +427,7 @@ public class UserRegView extends SherlockActivity implements
 							true);
 					dialog.setCancelable(true);
 					dialog.show();
+					tries = 0;
 					registerUser();
 				} else {
 					Toast.makeText(this, "Password Doesn't Match...!",

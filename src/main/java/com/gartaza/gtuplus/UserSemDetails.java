@@ -33,6 +33,8 @@ public class UserSemDetails extends SherlockListActivity implements
 		View.OnClickListener {
 	JSONArray ja;
 	RequestParams params;
+	/** Failed requests in a row. */
+	int tries;
 	SampleAdapter adapter;
 	String sem, pen;
 	ProgressBar pb;
@@ -126,8 +128,8 @@ public class UserSemDetails extends SherlockListActivity implements
 	}
 
 	private void getSemesterInfo() {
-		// Retries immediately and without limit on failure. A parse error is only logged, and the
-		// dialog stays open until the user cancels it.
+		// Retries immediately on failure until Api_web.RETRIES requests have failed. A parse error
+		// is logged and closes the dialog.
 		Api_web.post("gtu.php", params, new JsonHttpResponseHandler() {
 
 			@Override
@@ -161,7 +163,7 @@ public class UserSemDetails extends SherlockListActivity implements
 					dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					dialog.cancel();
 				}
 			}
 
@@ -172,7 +174,10 @@ public class UserSemDetails extends SherlockListActivity implements
 			@Override
 			public void onFailure(Throwable e, String response) {
 				Log.d("Fail", response);
-				getSemesterInfo();
+				if (Api_web.retry(++tries, UserSemDetails.this))
+					getSemesterInfo();
+				else
+					dialog.cancel();
 			}
 
 		});

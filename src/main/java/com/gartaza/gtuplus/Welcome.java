@@ -1,6 +1,7 @@
 package com.gartaza.gtuplus;
 
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,10 +63,16 @@ public class Welcome extends SherlockFragment{
 				
 		        float[] barYVal={0,barPosition};
 		        
-		        // A fresh animator starts on every spring tick, always from translationY 0 to the
-		        // new position.
+		        // Below Honeycomb a fresh animator starts on every spring tick, from translationY 0
+		        // to the new position; newer platforms set the position directly.
+		        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 		        ObjectAnimator anim4 = ObjectAnimator.ofFloat(welcomeTitle, "translationY",barYVal);
 		        anim4.start();
+		        }
+		        else
+		        {
+		        welcomeTitle.setTranslationY(barPosition);
+		        }
 
 			}
 	        public void onSpringAtRest(Spring spring) {

@@ -24,6 +24,8 @@ public class fetchUserDetail extends SherlockFragmentActivity {
 	JSONObject mUser=null;
 	SharedPreferences prefs;
 	String value;
+	/** Failed requests in a row. */
+	int tries;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,9 +89,12 @@ public class fetchUserDetail extends SherlockFragmentActivity {
 			@Override
 			public void onFailure(Throwable e, String ton) {
 				Log.d("Fail", ton);
-				// Each failure retries with the same id, with no delay and no limit, until a
-				// request succeeds.
-				fetchOtherUser(value);
+				// Each failure retries with the same id until Api_web.RETRIES requests have
+				// failed, then closes the dialog.
+				if(Api_web.retry(++tries, fetchUserDetail.this))
+					fetchOtherUser(value);
+				else
+					dialog.cancel();
 				
 			}
 		});

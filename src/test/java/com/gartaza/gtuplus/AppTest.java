@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import webservice.ApiServer;
 
@@ -64,6 +65,17 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Points the app at an address where nothing answers, as when the service or the network is down. */
+	static void serviceDown() {
+		Api_web.BASE_URL = "http://localhost:1/";
+	}
+
+	/** Waits until the page stops asking the dead service and says so. */
+	static void gaveUp() {
+		waitFor(() -> "Server or network problem. Try Again...".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	static void idle() {

@@ -43,10 +43,13 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void wrongPasswordToastsAndStoresNothing() {
+	public void wrongPasswordOrDeadServiceToastsAndStoresNothing() {
 		MainUI main = startMain();
 		login(main, "110120107001", "wrong");
 		assertEquals("Not Valid User. Try Again...", ShadowToast.getTextOfLatestToast());
+		serviceDown();
+		login(main, "110120107001", "amit123");
+		gaveUp();
 		assertFalse(UserDetails.is_logged(main));
 		assertNull(UserDetails.getUser(main));
 	}

@@ -2,6 +2,7 @@ package com.gartaza.gtuplus;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,23 @@ public class MarksTest extends AppTest {
 		assertEquals("110120107001's3th sem Result\nSubject :130701\nName :Data Structures\nGrade :AB\n===========\n"
 				+ "Subject :130702\nName :Digital Logic Design\nGrade :BB\n===========\n"
 				+ "================\n\t- By gradeshare.example", shared(third));
+	}
+
+	@Test
+	public void marksPagesGiveUpWhenTheServiceIsDown() {
+		UserDetailView detail = SearchTest.search("110120107001");
+		serviceDown();
+		detail.findViewById(R.id.btnMarks).performClick();
+		UserMarks marks = opened(detail, UserMarks.class);
+		gaveUp();
+		assertFalse(marks.findViewById(R.id.pbud).isShown());
+		marks.findViewById(R.id.spibtn3).performClick();
+		UserSemDetails third = opened(marks, UserSemDetails.class);
+		gaveUp();
+		assertFalse(third.dialog.isShowing());
+		MidMarksView mid = findPen(3, MidMarks.class, "110120107001", MidMarksView.class);
+		gaveUp();
+		assertFalse(mid.dialog.isShowing());
 	}
 
 	static MidMarksView midMarks(String pen) {

@@ -1,6 +1,7 @@
 package com.gartaza.gtuplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,23 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class NotificationTest extends AppTest {
 
 	/** Delivers a GCM message as the system does and returns the notification it leads to. */
 	static Notification deliver(String... extras) {
-		Application app = RuntimeEnvironment.getApplication();
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		int before = shadowOf(manager).getAllNotifications().size();
+		Robolectric.buildService(GcmIntentService.class, receive(extras)).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(manager).getAllNotifications().size() > before);
+		return shadowOf(manager).getNotification(GcmIntentService.NOTIFICATION_ID);
+	}
+
+	/** Broadcasts a GCM message as the system does and returns the service start the receiver asks for. */
+	static Intent receive(String... extras) {
+		Application app = RuntimeEnvironment.getApplication();
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
 		for (int i = 0; i < extras.length; i += 2)
 			message.putExtra(extras[i], extras[i + 1]);
@@ -33,9 +43,7 @@ public class NotificationTest extends AppTest {
 		idle();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1);
-		waitFor(() -> shadowOf(manager).getAllNotifications().size() > before);
-		return shadowOf(manager).getNotification(GcmIntentService.NOTIFICATION_ID);
+		return service;
 	}
 
 	/** The screen that tapping the notification opens. */
@@ -60,6 +68,20 @@ public class NotificationTest extends AppTest {
 		assertEquals("BE Sem 7 Winter 2013 results", text(row(list, 0), R.id.msg));
 		assertEquals("BE7", text(row(list, 0), R.id.code));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.badge).getVisibility());
+
+		deliver("type", "2", "tag", "Circular");
+		assertEquals(1, target(notification).getIntExtra("where", 0));
+	}
+
+	@Test
+	public void sendErrorPostsNothingAndReleasesTheWakeLock() {
+		Intent service = receive("message_type", "send_error", "error", "SERVICE_NOT_AVAILABLE");
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		Robolectric.buildService(GcmIntentService.class, service).create().get().onHandleIntent(service);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.gartaza.gtuplus;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.EditText;
@@ -25,6 +30,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 public class ProfileTest extends AppTest {
 
@@ -39,6 +45,22 @@ public class ProfileTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(value);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static Uri picture() throws Exception {
+		File picture = File.createTempFile("avatar", ".png");
+		Files.copy(Paths.get("src/main/res/drawable/logo.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return Uri.fromFile(picture);
+	}
+
+	/** Taps the badge, agrees to change the picture and picks the given one in the chooser. */
+	static void choosePicture(Dashbord board, Uri picture) {
+		board.findViewById(R.id.avatar_badge).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		ShadowActivity.IntentForResult chooser = startedForResult(board);
+		shadowOf(board).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
 		idle();
 	}
 
@@ -88,13 +110,7 @@ public class ProfileTest extends AppTest {
 		Dashbord board = openProfile(main);
 		ImageView shown = (ImageView) board.findViewById(R.id.avatar_badge);
 		assertNull(shown.getDrawable());
-		shown.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		ShadowActivity.IntentForResult chooser = startedForResult(board);
-		File picture = File.createTempFile("avatar", ".png");
-		Files.copy(Paths.get("src/main/res/drawable/logo.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(board).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		choosePicture(board, picture());
 
 		waitFor(() -> !server.row("login_users", "110120107001").get("avatar").isEmpty());
 		String link = server.row("login_users", "110120107001").get("avatar");
@@ -102,6 +118,65 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> shown.getDrawable() != null);
 		ImageView badge = (ImageView) openProfile(main).findViewById(R.id.avatar_badge);
 		waitFor(() -> badge.getDrawable() != null);
+	}
+
+	@Test
+	public void editsUploadAndGradesGiveUpWhenTheServiceIsDown() throws Exception {
+		MainUI main = startMain();
+		login(main, "110120107001", "amit123");
+		Dashbord board = openProfile(main);
+		serviceDown();
+		edit(tab(board, 0).getListView(), 1, "Amitkumar");
+		gaveUp();
+		edit(tab(board, 1).getListView(), 0, "amit@college.example");
+		gaveUp();
+		tab(board, 0);
+		choosePicture(board, picture());
+		gaveUp();
+		assertEquals("Amit", UserDetails.getUser(main).optString("f_name"));
+		click(menu(main), 12);
+		gaveUp();
+		assertFalse(((SemDisplay) content(main)).dialog.isShowing());
+	}
+
+	@Test
+	public void pictureWithoutAFilePathIsNoCrash() {
+		// images/1 has a row but no file path column, images/2 the column but no row.
+		ShadowContentResolver.registerProviderInternal("pictures.example", new ContentProvider() {
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				boolean first = uri.getPath().endsWith("1");
+				MatrixCursor cursor = new MatrixCursor(new String[] { first ? "_display_name" : "_data" });
+				if (first)
+					cursor.addRow(new Object[] { "avatar.png" });
+				return cursor;
+			}
+
+			public boolean onCreate() {
+				return true;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		MainUI main = startMain();
+		login(main, "110120107001", "amit123");
+		Dashbord board = openProfile(main);
+		choosePicture(board, Uri.parse("content://pictures.example/images/1"));
+		choosePicture(board, Uri.parse("content://pictures.example/images/2"));
+		assertEquals("", server.row("login_users", "110120107001").get("avatar"));
 	}
 
 	@Test

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.Spinner;
 
 import java.util.Map;
@@ -54,6 +57,11 @@ public class RegisterTest extends AppTest {
 		assertEquals("Neha", text(reg, R.id.from));
 		assertEquals("Shah", text(reg, R.id.noty_d));
 		assertEquals("someone@mail.example", text(reg, R.id.reg_email));
+		// Drawing the screen runs the form's slide-in, which must not handle the reply again.
+		View screen = reg.getWindow().getDecorView();
+		type(screen, R.id.noty_t, "J.");
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertEquals("J.", text(reg, R.id.noty_t));
 
 		fill(reg, "neha123", "neha123");
 		waitFor(() -> text(reg, R.id.regnotice).equals(reg.getString(R.string.regsuccess)));
@@ -81,6 +89,22 @@ public class RegisterTest extends AppTest {
 		fill(reg, "neha123", "neha124");
 		assertEquals("Password Doesn't Match...!", ShadowToast.getTextOfLatestToast());
 		assertNull(server.row("login_users", "110120107002"));
+	}
+
+	@Test
+	public void lookupAndRegistrationGiveUpWhenTheServiceIsDown() {
+		UserRegView reg = openForm();
+		next(reg, "110120107002");
+		waitFor(() -> reg.findViewById(R.id.nextview).isShown());
+		serviceDown();
+		fill(reg, "neha123", "neha123");
+		gaveUp();
+		assertFalse(reg.dialog.isShowing());
+
+		UserRegView other = Robolectric.buildActivity(UserRegView.class).setup().get();
+		next(other, "110120107002");
+		gaveUp();
+		assertFalse(other.pr.isShown());
 	}
 
 	@Test

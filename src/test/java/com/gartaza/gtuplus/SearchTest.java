@@ -46,4 +46,17 @@ public class SearchTest extends AppTest {
 		assertFalse(fetch.isFinishing());
 		assertNull(shadowOf(fetch).getNextStartedActivity());
 	}
+
+	@Test
+	public void detailsAndProfileGiveUpWhenTheServiceIsDown() {
+		UserDetailView detail = search("110120107001");
+		serviceDown();
+		detail.findViewById(R.id.btnProfile).performClick();
+		fetchUserDetail fetch = opened(detail, fetchUserDetail.class);
+		gaveUp();
+		assertFalse(fetch.dialog.isShowing());
+		UserDetailView again = findPen(2, MainActivity.class, "110120107001", UserDetailView.class);
+		gaveUp();
+		assertFalse(again.findViewById(R.id.pbud).isShown());
+	}
 }

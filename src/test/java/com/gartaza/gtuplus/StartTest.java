@@ -3,6 +3,7 @@ package com.gartaza.gtuplus;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +37,15 @@ public class StartTest extends AppTest {
 		assertFalse(menuPanel.isShown());
 		shadowOf(main).clickMenuItem(android.R.id.home);
 		assertTrue(menuPanel.isShown());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothing() throws Exception {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		splash.onBackPressed();
+		Thread.sleep(6500);
+		idle();
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).peekNextStartedActivity());
 	}
 }
