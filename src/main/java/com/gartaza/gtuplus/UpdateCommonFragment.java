@@ -100,16 +100,8 @@ public class UpdateCommonFragment extends SherlockListFragment{
 		        // Exact compare: the flip runs only when the spring rests at precisely 1, which
 		        // happens before the thread sends it back to 0.
 		        if (spring.getCurrentValue() == 1) {
-		            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
+		            // The bundled ObjectAnimator turns the title on every platform.
 		            ObjectAnimator.ofFloat(tag, "rotationX", 0f, 360f).start();
-		            }
-		            else
-		            {
-			            // The bundled ObjectAnimator turns the title on newer platforms too.
-			            ObjectAnimator.ofFloat(tag, "rotationX", 0f, 360f).start();
-
-		            }
-
 		        }
 		    }
 		});
