@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,9 +153,8 @@ public class AdvListFragment extends SherlockListFragment{
 				final EditText input = new EditText(v.getContext());
 				if(is_date)
 				{
-					// 0x00000004 is InputType.TYPE_CLASS_DATETIME, giving a date and time keyboard
-					// for the dob field.
-					input.setInputType( 0x00000004);
+					// A date and time keyboard for the dob field.
+					input.setInputType(InputType.TYPE_CLASS_DATETIME);
 					input.setHint("dd/mm/yyyy");
 					
 				}

@@ -81,7 +81,7 @@ public class GcmIntentService extends IntentService {
 			msg.putString("link", "-");
 		}
 
-		pref = getSharedPreferences("UPDATE_INSTANCE", 0);
+		pref = getSharedPreferences("UPDATE_INSTANCE", Context.MODE_PRIVATE);
 		edit = pref.edit();
 		Intent backIntent = new Intent(getApplicationContext(), MainUI.class);
 		backIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

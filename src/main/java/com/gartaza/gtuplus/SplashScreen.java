@@ -57,7 +57,7 @@ public class SplashScreen extends SherlockActivity {
 		        // View.setScaleX, setTranslationY and setRotationY exist from API 11, where each frame
 		        // sets them from the spring (tv3 turns 360 degrees per unit of spring value). Older
 		        // versions animate through the bundled ObjectAnimator instead.
-		        if (Build.VERSION.SDK_INT >= 11) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		            logo.setScaleX(scale);
 		            logo.setScaleY(scale);
 		            
