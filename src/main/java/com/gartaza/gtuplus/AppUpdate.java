@@ -32,7 +32,6 @@ public class AppUpdate extends SherlockActivity implements View.OnClickListener{
 		this.title=(TextView) findViewById(R.id.tag);
 		this.title.setText("Do You Know?");
 		//Set values from preference
-		getApplicationContext();
 		// The values are read from the APP_UPDATE preferences; each view falls back to a fixed
 		// default when a key is absent.
 		SharedPreferences b=getSharedPreferences("APP_UPDATE", Context.MODE_PRIVATE);

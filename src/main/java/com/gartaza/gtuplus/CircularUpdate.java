@@ -171,8 +171,7 @@ public class CircularUpdate extends SherlockListFragment {
 	{
 		// The share text is "date- Circular Announce", then the name, then " Link :" followed by
 		// the URL, on separate lines.
-		String s=contacts.get(i).getDate().concat("- Circular Announce").concat("\n").concat(contacts.get(i).getName()).concat("\n Link :").concat(contacts.get(i).getLink());
-		return s;
+		return contacts.get(i).getDate().concat("- Circular Announce").concat("\n").concat(contacts.get(i).getName()).concat("\n Link :").concat(contacts.get(i).getLink());
 	}
 
 	@Override
@@ -209,8 +208,7 @@ public class CircularUpdate extends SherlockListFragment {
 			// check below never fires.
 			View v=inflater.inflate(R.layout.result_row, parent, false);
 			if (v == null) {
-				LayoutInflater vi = inflater;
-				v = vi.inflate(R.layout.result_row, parent,false);
+				v = inflater.inflate(R.layout.result_row, parent,false);
 
 			}
 			TextView title = (TextView) v.findViewById(R.id.date);

@@ -127,7 +127,6 @@ public class GcmIntentService extends IntentService {
 			// as null.
 			is_sticky = true;
 			Intent updateIntent = new Intent(getApplicationContext(), AppUpdate.class);
-			getApplicationContext();
 			SharedPreferences sp = this.getSharedPreferences("APP_UPDATE", Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = sp.edit();
 			e.putString("code", msg.getString("code"));
@@ -146,7 +145,6 @@ public class GcmIntentService extends IntentService {
 			is_sticky = true;
 			// Replaces the default MainUI target, so only this case opens DailogeNotice.
 			backIntent = new Intent(getApplicationContext(), DailogeNotice.class);
-			getApplicationContext();
 			SharedPreferences sp2 = this.getSharedPreferences("APP_CUSTOM", Context.MODE_PRIVATE);
 			SharedPreferences.Editor e2 = sp2.edit();
 			e2.putString("code", msg.getString("code"));
@@ -234,7 +232,7 @@ public class GcmIntentService extends IntentService {
 		mBuilder.setSmallIcon(R.drawable.notygtu)
 		.setContentTitle(mTitle.concat("-").concat(msg.getString("code")))
 		.setStyle(new NotificationCompat.BigTextStyle()
-		.bigText(msg.getString("tag").toString()))
+		.bigText(msg.getString("tag")))
 		.setAutoCancel(true)
 		.setContentText(msg.getString("date").concat(msg.getString("tag")));
 

@@ -69,9 +69,8 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 		            switch (keyCode) {
 		                case KeyEvent.KEYCODE_DPAD_CENTER:
 		                case KeyEvent.KEYCODE_ENTER:
-		                    String id1 = pid.getText().toString();
 					Intent myIntent = new Intent(getApplication(), UserDetailView.class);
-					myIntent.putExtra("key", id1);
+					myIntent.putExtra("key", pid.getText().toString());
 		            startActivity(myIntent);
 		                    return true;
 		                default:
@@ -113,9 +112,8 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 		// Hides the keyboard before leaving so it does not stay open over the next screen.
 		InputMethodManager imm = (InputMethodManager)getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(pid.getWindowToken(), 0);
-		String id1 = pid.getText().toString();
 		Intent myIntent = new Intent(getApplication(), UserDetailView.class);
-		myIntent.putExtra("key", id1);
+		myIntent.putExtra("key", pid.getText().toString());
         startActivity(myIntent);
 	}
 

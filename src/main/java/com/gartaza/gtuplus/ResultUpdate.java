@@ -161,8 +161,7 @@ public boolean onContextItemSelected(final MenuItem item) {
     private String GetSharedata(int i) {
     	// Example text: "<date>- Result Declared\n<name>\n Link :<link>" for the contact at that
     	// row.
-    	String sharetext=contacts.get(i).getDate().concat("- Result Declared").concat("\n").concat(contacts.get(i).getName()).concat("\n Link :").concat(contacts.get(i).getLink());
-    	return sharetext;
+    	return contacts.get(i).getDate().concat("- Result Declared").concat("\n").concat(contacts.get(i).getName()).concat("\n Link :").concat(contacts.get(i).getLink());
 }
 	public class SampleAdapter extends ArrayAdapter<SampleItem> {
 

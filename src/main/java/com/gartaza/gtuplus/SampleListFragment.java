@@ -76,9 +76,9 @@ public class SampleListFragment extends SherlockListFragment implements View.OnC
 		
 			try {
 				
-				avatar_badge.setImageUrl(mUser.getString(("avatar")));
-				title.setText(mUser.getString(("f_name")));
-				branch.setText(mUser.getString(("brName")));
+				avatar_badge.setImageUrl(mUser.getString("avatar"));
+				title.setText(mUser.getString("f_name"));
+				branch.setText(mUser.getString("brName"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

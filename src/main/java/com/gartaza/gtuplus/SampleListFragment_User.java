@@ -56,9 +56,9 @@ public class SampleListFragment_User extends ListFragment {
 		
 			try {
 				
-				avatar_badge.setImageUrl(mUser.getString(("avatar")));
-				title.setText(mUser.getString(("f_name")));
-				branch.setText(mUser.getString(("brName")));
+				avatar_badge.setImageUrl(mUser.getString("avatar"));
+				title.setText(mUser.getString("f_name"));
+				branch.setText(mUser.getString("brName"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -239,8 +239,7 @@ public class SlidingMenuLeftFragment extends SherlockListFragment{
 		    break;
 	        case 11:
 	        	Intent myIntent1 = new Intent(getActivity(), CustomeWebView.class);
-	    		String link="http://www.gturesults.in/";
-	            myIntent1.putExtra("link", link);
+	            myIntent1.putExtra("link", "http://www.gturesults.in/");
 	            startActivity(myIntent1);
 	       break;
 	        case 12:

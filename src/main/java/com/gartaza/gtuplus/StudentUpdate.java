@@ -148,8 +148,7 @@ public class StudentUpdate extends SherlockListFragment{
 	        	 i.setType("text/plain");
 	        	 i.putExtra(Intent.EXTRA_SUBJECT, "GTU Plus");
 	        	 // Actual data to pass through 
-	        	 String sharedata = GetSharedata(info.position);        	 
-	        	 i.putExtra(Intent.EXTRA_TEXT,sharedata);
+	        	 i.putExtra(Intent.EXTRA_TEXT, GetSharedata(info.position));
 	        	 
 	        	 startActivity(Intent.createChooser(i, "Share Students Update"));
 	        	
@@ -186,11 +185,9 @@ public class StudentUpdate extends SherlockListFragment{
  
 	    private String GetSharedata(int i) {
 			
-			String s="";
 			// Builds: date, "- Student Corner Announce", newline, title, newline, " Link :" and
 			// the link.
-			s=s.concat(contacts.get(i).getDate()).concat("- Student Corner Announce").concat("\n").concat(contacts.get(i).getName()).concat("\n Link :").concat(contacts.get(i).getLink());
-			return s;
+			return contacts.get(i).getDate().concat("- Student Corner Announce").concat("\n").concat(contacts.get(i).getName()).concat("\n Link :").concat(contacts.get(i).getLink());
 			
 		}
 	    
@@ -237,16 +234,16 @@ public class StudentUpdate extends SherlockListFragment{
 	            ImageView badge=(ImageView)view.findViewById(R.id.badge);
 	            // Rows are laid out from scratch each time, so the badge shows by default and is
 	            // hidden only for rows marked "Y".
-	            if(((SampleItem)getItem(position)).seen.equalsIgnoreCase("Y"))
+	            if(getItem(position).seen.equalsIgnoreCase("Y"))
 	            {
 	            	Log.d("Badge", "Already Displayed");
-	            	badge.setVisibility(view.GONE);
+	            	badge.setVisibility(View.GONE);
 	            	
 	            }
 	            try{
-	            	 title.setText(((SampleItem)getItem(position)).date);
-	 	        	branch.setText(((SampleItem)getItem(position)).name);
-	 	        	code.setText(((SampleItem)getItem(position)).code);
+	            	 title.setText(getItem(position).date);
+	 	        	branch.setText(getItem(position).name);
+	 	        	code.setText(getItem(position).code);
 	 	        	branch.setSelected(true);
 	 	        	branch.requestFocus();
 	            }

@@ -191,8 +191,7 @@ public class UpdateCommonFragment extends SherlockListFragment{
 	        	 i.setType("text/plain");
 	        	 i.putExtra(Intent.EXTRA_SUBJECT, "GTU Plus");
 	        	 // Actual data to pass through 
-	        	 String sharedata = GetSharedata(info.position);        	 
-	        	 i.putExtra(Intent.EXTRA_TEXT,sharedata);
+	        	 i.putExtra(Intent.EXTRA_TEXT, GetSharedata(info.position));
 	        	 
 	        	 startActivity(Intent.createChooser(i, "Share Students Update"));
 	        	
@@ -226,10 +225,8 @@ public class UpdateCommonFragment extends SherlockListFragment{
  
 	    private String GetSharedata(int i) {
 			
-			String s="";
 			// Builds: date, "- <table> Announce", newline, title, newline, " Link :" and the link.
-			s=s.concat(contacts.get(i).getDate()).concat("- "+table+" Announce").concat("\n").concat(contacts.get(i).getName()).concat("\n Link :").concat(contacts.get(i).getLink());
-			return s;
+			return contacts.get(i).getDate().concat("- "+table+" Announce").concat("\n").concat(contacts.get(i).getName()).concat("\n Link :").concat(contacts.get(i).getLink());
 			
 		}
 	    
@@ -292,15 +289,15 @@ public class UpdateCommonFragment extends SherlockListFragment{
 
                 }
 	            
-	            if(((SampleItem)getItem(position)).seen.equalsIgnoreCase("Y"))
+	            if(getItem(position).seen.equalsIgnoreCase("Y"))
 	            {
-	            	badge.setVisibility(view.GONE);
+	            	badge.setVisibility(View.GONE);
 	            	
 	            }
 	            try{
-	            	 title.setText(((SampleItem)getItem(position)).date);
-	 	        	branch.setText(((SampleItem)getItem(position)).name);
-	 	        	code.setText(((SampleItem)getItem(position)).code);
+	            	 title.setText(getItem(position).date);
+	 	        	branch.setText(getItem(position).name);
+	 	        	code.setText(getItem(position).code);
 	 	        	branch.setSelected(true);
 	 	        	branch.requestFocus();
 	            }

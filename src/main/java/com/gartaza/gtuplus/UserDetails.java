@@ -79,14 +79,13 @@ public class UserDetails {
     public static boolean updatePreferences(Context cx, String key, String value){
     	SharedPreferences p = cx.getSharedPreferences(USER, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = p.edit();
-		String calUser = "User";
 		// getUser returns null when nothing valid is stored, and the put below then throws
 		// NullPointerException, which this catch does not handle.
 		JSONObject userObject = UserDetails.getUser(cx);
 		boolean commit = false;
 		try {
 			userObject.put(key, value);
-			e.putString(calUser, userObject.toString());
+			e.putString("User", userObject.toString());
 			// commit writes synchronously and reports success, unlike apply.
 			commit = e.commit();
 		} catch (JSONException e1) {

@@ -187,7 +187,7 @@ public class UserRegView extends SherlockActivity implements
 								notice.setVisibility(View.VISIBLE);
 
 								try {
-									if (data.getString("status").toString()
+									if (data.getString("status")
 											.equalsIgnoreCase("SUCCESS")) {
 										ucat.setVisibility(View.GONE);
 										second.startAnimation(set);
@@ -219,7 +219,6 @@ public class UserRegView extends SherlockActivity implements
 										notice.setText(R.string.regsuccess);
 									} else if (data
 											.getString("status")
-											.toString()
 											.equalsIgnoreCase("ALREADY_REG")) {
 										notice.setText(R.string.regalready);
 										second.setVisibility(View.GONE);

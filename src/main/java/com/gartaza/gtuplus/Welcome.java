@@ -61,13 +61,10 @@ public class Welcome extends SherlockFragment{
 		        // shift is 0.
 		        float barPosition=(float)SpringUtil.mapValueFromRangeToRange(value, 0, 1, 0, welcomeTitle.getHeight());
 				
-		        float[] barYVal={0,barPosition};
-		        
 		        // Below Honeycomb a fresh animator starts on every spring tick, from translationY 0
 		        // to the new position; newer platforms set the position directly.
 		        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
-		        ObjectAnimator anim4 = ObjectAnimator.ofFloat(welcomeTitle, "translationY",barYVal);
-		        anim4.start();
+		        ObjectAnimator.ofFloat(welcomeTitle, "translationY", 0, barPosition).start();
 		        }
 		        else
 		        {
@@ -80,13 +77,11 @@ public class Welcome extends SherlockFragment{
 	        	// Only the rest at 1 (title fully down) triggers the flip; the return rest at 0
 	        	// does not.
 	        	if(spring.getCurrentValue()==1){
-	        		float[] barYVal={0,360};
-	        		ObjectAnimator anim5 = ObjectAnimator.ofFloat(welcomeTitle, "rotationX",barYVal);
-	        		anim5.start();
+	        		ObjectAnimator.ofFloat(welcomeTitle, "rotationX", 0, 360).start();
 	        	}
 	          }
 			
-		});;
+		});
 		
 		// Driving the spring to 1 starts the slide-down as soon as the view is ready.
 		spring.setEndValue(1);
