@@ -286,9 +286,9 @@ public class AdvListFragment extends SherlockListFragment{
 		public String tag;
 		public String val;
 
-		public SampleItem(String tag, String Val) {
+		public SampleItem(String tag, String val) {
 			this.tag = tag;
-			this.val =Val;
+			this.val = val;
 		}
 	}
 }

@@ -102,9 +102,9 @@ public class AdvListFragment_User extends ListFragment{
 		public String tag;
 		public String val;
 
-		public SampleItem(String tag, String Val) {
+		public SampleItem(String tag, String val) {
 			this.tag = tag;
-			this.val =Val;
+			this.val = val;
 		}
 	}
 }

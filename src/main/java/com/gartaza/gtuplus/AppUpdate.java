@@ -34,21 +34,21 @@ public class AppUpdate extends SherlockActivity implements View.OnClickListener{
 		//Set values from preference
 		// The values are read from the APP_UPDATE preferences; each view falls back to a fixed
 		// default when a key is absent.
-		SharedPreferences b=getSharedPreferences("APP_UPDATE", Context.MODE_PRIVATE);
+		SharedPreferences prefs=getSharedPreferences("APP_UPDATE", Context.MODE_PRIVATE);
 		
-		date.setText(b.getString("date", new Date().toString()));
-		code.setText(b.getString("code", "Hey Guys"));
+		date.setText(prefs.getString("date", new Date().toString()));
+		code.setText(prefs.getString("code", "Hey Guys"));
 		// The "msg" preference fills the link view and "tag" fills the message view, so the key
 		// names do not match the views they populate.
-		flink.setText(Html.fromHtml(b.getString("msg","Update Notice")));
-		msg.setText(Html.fromHtml(b.getString("tag", "there is new updates on site. you might like it.")));
+		flink.setText(Html.fromHtml(prefs.getString("msg","Update Notice")));
+		msg.setText(Html.fromHtml(prefs.getString("tag", "there is new updates on site. you might like it.")));
 		
 		Linkify.addLinks(msg, Linkify.ALL);
 		
 		im=(SmartImageView) findViewById(R.id.img);
 		// The image URL comes from the "link" preference, with a placeholder address as the
 		// default.
-		im.setImageUrl(b.getString("link","http://www.campus-notes.example"));
+		im.setImageUrl(prefs.getString("link","http://www.campus-notes.example"));
 		im.setOnClickListener(this);
 		bar.setTitle(R.string.app_name);
 

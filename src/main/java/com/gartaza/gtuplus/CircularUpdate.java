@@ -243,10 +243,10 @@ public class CircularUpdate extends SherlockListFragment {
 	private class SampleItem {
 		public String date,name,code,link,seen;
 		public int id;
-		public SampleItem(int id,String Name,String Date,String link,String code,String seen) {
+		public SampleItem(int id,String name,String date,String link,String code,String seen) {
 			this.id=id;
-			this.name = Name;
-			this.date = Date;
+			this.name = name;
+			this.date = date;
 			this.code = code;
 			this.link=link;
 			this.seen=seen;

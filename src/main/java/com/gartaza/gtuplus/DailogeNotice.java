@@ -25,14 +25,14 @@ public class DailogeNotice extends SherlockActivity{
 		code=(TextView) findViewById(R.id.code);
 		msg=(TextView) findViewById(R.id.msg);
 		
-		final SharedPreferences b=getSharedPreferences("APP_CUSTOM",Context.MODE_PRIVATE);
+		final SharedPreferences prefs=getSharedPreferences("APP_CUSTOM",Context.MODE_PRIVATE);
 		// The title shows the stored date, or the current time when none is saved.
-		setTitle("From - ".concat(b.getString("date", new Date().toString())));
+		setTitle("From - ".concat(prefs.getString("date", new Date().toString())));
 		ImageView badge = (ImageView) findViewById(R.id.badge);
 			badge.setVisibility(View.GONE);
-		date.setText(b.getString("tag", "Update Notice"));
-		code.setText(b.getString("code", ":)"));
-		msg.setText(b.getString("msg", "Hello,"));
+		date.setText(prefs.getString("tag", "Update Notice"));
+		code.setText(prefs.getString("code", ":)"));
+		msg.setText(prefs.getString("msg", "Hello,"));
 		Linkify.addLinks(msg, Linkify.ALL);
 		
 		// Tapping the message opens the stored link, or a placeholder address, in the web view.
@@ -42,7 +42,7 @@ public class DailogeNotice extends SherlockActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(DailogeNotice.this.getApplicationContext(),CustomeWebView.class);
-				intent.putExtra("link", b.getString("link", "http://www.campus-notes.example"));
+				intent.putExtra("link", prefs.getString("link", "http://www.campus-notes.example"));
 				startActivity(intent);
 				
 			}

@@ -43,7 +43,7 @@ public class SemDisplay extends SherlockListFragment {
     public static String sem = null;
     SharedPreferences sp;
     boolean is_s_fetch;
-	ImageButton shreMe;
+	ImageButton shareMe;
 	TextView semTitle;
 	AdView adView;
 	String share;
@@ -61,8 +61,8 @@ public class SemDisplay extends SherlockListFragment {
     		semD = " 1 & 2";
         semTitle.setText("Semester "+semD);
         
-        shreMe = (ImageButton) rl.findViewById(R.id.shareMe);
-        shreMe.setOnClickListener(new View.OnClickListener() {
+        shareMe = (ImageButton) rl.findViewById(R.id.shareMe);
+        shareMe.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(android.content.Intent.ACTION_SEND);
 				i.setType("text/plain");

@@ -48,12 +48,12 @@ public class SplashScreen extends SherlockActivity {
 	      public void onSpringUpdate(Spring spring) {
 		        // On each update the logo and badge shrink as the spring value grows, and
 		        // SpringUtil maps the spring's 0 to 1 range onto the logo height to move tv2.
-	    	  	float mSpring = (float)spring.getCurrentValue();
+	    	  	float value = (float)spring.getCurrentValue();
 	    	  	// With the end value 2.0 set in onCreate, the spring moves toward scale 1 - 2 *
 	    	  	// 0.5 = 0. At a value of 1 the scale is 0.5, and tv2 is shifted up by one logo
 	    	  	// height.
-	    	  	final float scale = 1f - (mSpring * 0.5f);
-		        final float translationY = (float) SpringUtil.mapValueFromRangeToRange(mSpring, 0, 1, 0, logo.getHeight());
+	    	  	final float scale = 1f - (value * 0.5f);
+		        final float translationY = (float) SpringUtil.mapValueFromRangeToRange(value, 0, 1, 0, logo.getHeight());
 		        // View.setScaleX, setTranslationY and setRotationY exist from API 11, where each frame
 		        // sets them from the spring (tv3 turns 360 degrees per unit of spring value). Older
 		        // versions animate through the bundled ObjectAnimator instead.
@@ -64,7 +64,7 @@ public class SplashScreen extends SherlockActivity {
 		            tv1.setScaleX(scale);
 		            tv1.setScaleY(scale);
 		            tv2.setTranslationY(-translationY);
-		            tv3.setRotationY(mSpring * 360);
+		            tv3.setRotationY(value * 360);
 		            
 		        } 
 		        else {

@@ -280,12 +280,12 @@ public class UpdateCommonFragment extends SherlockListFragment{
                 {
 	            	code.setVisibility(View.GONE);
                 	badge.setVisibility(View.GONE);
-                	RelativeLayout.LayoutParams mLayoutParams2 = (RelativeLayout.LayoutParams) branch.getLayoutParams();
+                	RelativeLayout.LayoutParams mLayoutParams = (RelativeLayout.LayoutParams) branch.getLayoutParams();
                 	// A value of 0 clears the LEFT_OF rule, so the message no longer stops at the
                 	// code view.
-                	mLayoutParams2.addRule(RelativeLayout.LEFT_OF,0);
-                	mLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-                	branch.setLayoutParams(mLayoutParams2);
+                	mLayoutParams.addRule(RelativeLayout.LEFT_OF,0);
+                	mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+                	branch.setLayoutParams(mLayoutParams);
 
                 }
 	            

@@ -43,7 +43,7 @@ public class UserSemDetails extends SherlockListActivity implements
 	boolean f = false;
 	ProgressDialog dialog;
 	String share;
-	ImageButton shreMe;
+	ImageButton shareMe;
 	AdView adView;
 
 	@Override
@@ -54,8 +54,8 @@ public class UserSemDetails extends SherlockListActivity implements
 		dialog.setCancelable(true);
 		dialog.show();
 		semTitle = (TextView) findViewById(R.id.semTitle);
-		shreMe = (ImageButton) findViewById(R.id.shareMe);
-		shreMe.setOnClickListener(new View.OnClickListener() {
+		shareMe = (ImageButton) findViewById(R.id.shareMe);
+		shareMe.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

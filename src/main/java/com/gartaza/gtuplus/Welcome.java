@@ -53,10 +53,10 @@ public class Welcome extends SherlockFragment{
 		spring.addListener(new SimpleSpringListener(){
 
 			@Override
-			public void onSpringUpdate(Spring arg0) {
+			public void onSpringUpdate(Spring spring) {
 				// You can observe the updates in the spring
 		        // state by asking its current value in onSpringUpdate.
-				float value=(float)arg0.getCurrentValue();
+				float value=(float)spring.getCurrentValue();
 		        // Spring value 0..1 maps to 0..title height; before layout the height is 0, so the
 		        // shift is 0.
 		        float barPosition=(float)SpringUtil.mapValueFromRangeToRange(value, 0, 1, 0, welcomeTitle.getHeight());

@@ -87,8 +87,8 @@ public class fetchUserDetail extends SherlockFragmentActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable e, String ton) {
-				Log.d("Fail", ton);
+			public void onFailure(Throwable e, String response) {
+				Log.d("Fail", response);
 				// Each failure retries with the same id until Api_web.RETRIES requests have
 				// failed, then closes the dialog.
 				if(Api_web.retry(++tries, fetchUserDetail.this))
